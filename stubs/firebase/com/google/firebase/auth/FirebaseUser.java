@@ -1,0 +1,9 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Authentication's signed-in user; the stand-in FirebaseAuth never has one.
+ */
+public abstract class FirebaseUser {
+
+    public abstract String getPhoneNumber();
+}
