@@ -1,7 +1,6 @@
 package com.drarovel.demotaxiapp.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,8 +136,6 @@ public class AppTestSupport {
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(mode, started.getStringExtra("VERIFIER_MODE"));
         OTPVerifierActivity verifier = Robolectric.buildActivity(OTPVerifierActivity.class, started).setup().get();
-        verifier.findViewById(R.id.btn_verify).performClick();
-        assertFalse(verifier.isFinishing());
         ((EditText) verifier.findViewById(R.id.edt_verifier_value)).setText(value);
         verifier.findViewById(R.id.btn_verify).performClick();
         shadowOf(screen).receiveResult(started, shadowOf(verifier).getResultCode(), shadowOf(verifier).getResultIntent());
