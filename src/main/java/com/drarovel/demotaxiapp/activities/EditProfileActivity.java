@@ -510,14 +510,14 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
 
 
     /**
-     * Calls cameraTask whatever the requestCode was. If the permission is still missing,
-     * cameraTask requests it again.
+     * Hands the result to EasyPermissions, which calls cameraTask again only once the camera
+     * permission is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            cameraTask();
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         } catch (Exception e) {
         }
     }
@@ -582,13 +582,13 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
             case GALLERY_PICKER:
                 try {
                     ImageCompressMode imageCompressMode = new ImageCompressMode(this);
-                    // Glide loads the preview straight from the URI, while compression needs a
-                    // file path resolved through MediaStore.
-                    Glide.with(this).load(data.getData()).into(ivProfilePicUpload);
+                    // Compression needs a file path resolved through MediaStore, and the preview,
+                    // which Glide loads straight from the URI, follows only once it has succeeded.
                     COMPRESSES_IMAGE = imageCompressMode.compressImage(getRealPathFromURI(data.getData()));
+                    Glide.with(this).load(data.getData()).into(ivProfilePicUpload);
                     save.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-
+                    if (data != null) Snackbar.make(root, R.string.please_upload_gogd_quality_2, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -603,7 +603,9 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

@@ -433,7 +433,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
                 if (your_first_name_edit.getText().toString().equals("")) {
                     Toast.makeText(NormalSignUpActivity.this, R.string.first_name_signup, Toast.LENGTH_SHORT).show();
-                } else if (!email_edttt.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.[a-z]+")
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(email_edttt.getText().toString().trim()).matches()
                         && sessionmanager.getAppConfig().getData().getRegister().isEmail()) {
                     Toast.makeText(NormalSignUpActivity.this, R.string.correct_email, Toast.LENGTH_SHORT).show();
                 } else if (email_edttt.getText().toString().isEmpty() && sessionmanager.getAppConfig().getData().getRegister().isEmail()) {
@@ -442,7 +442,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                     Toast.makeText(NormalSignUpActivity.this, R.string.empty_phone, Toast.LENGTH_SHORT).show();
                 } else if (edt_enter_phone.getText().toString().isEmpty() && sessionmanager.getAppConfig().getData().getRegister().isPhone() && !sessionmanager.getAppConfig().getData().getRegister().isUser_phone_otp()) {
                     Toast.makeText(NormalSignUpActivity.this, R.string.empty_phone, Toast.LENGTH_SHORT).show();
-                } else if (!isValidPhoneNumber(edt_enter_phone.getText().toString()) && !sessionmanager.getAppConfig().getData().getRegister().isUser_phone_otp()) {
+                } else if (!edt_enter_phone.getText().toString().isEmpty() && !isValidPhoneNumber(edt_enter_phone.getText().toString()) && !sessionmanager.getAppConfig().getData().getRegister().isUser_phone_otp()) {
                     Toast.makeText(NormalSignUpActivity.this, getResources().getString(R.string.valid_phone), Toast.LENGTH_SHORT).show();
                 } else if (edt_pass_signup.getText().toString().equals("")) {
                     Toast.makeText(NormalSignUpActivity.this, R.string.enter_password, Toast.LENGTH_SHORT).show();
@@ -507,10 +507,9 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                     params.put("model", "" + android.os.Build.MODEL);
                     params.put("referral_code", "" + edt_referral_code.getText().toString());
                     // With security questions enabled, this screen sends nothing. The params map
-                    // goes to SecurityQuestion as an extra, and the compressed image path is not
-                    // part of it.
+                    // and the compressed image path go to SecurityQuestion as extras.
                     if (sessionmanager.getAppConfig().getData().getGeneral_config().isSecurity_question()) {
-                        startActivity(new Intent(NormalSignUpActivity.this, SecurityQuestion.class).putExtra("data", params));
+                        startActivity(new Intent(NormalSignUpActivity.this, SecurityQuestion.class).putExtra("data", params).putExtra("profile_image", imagePathCompressed));
 
                     } else {
 
@@ -684,9 +683,9 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
     @Override
     public void onFetchResultZero(String message, String urlType) {
-        // Runs for every urlType that returns no result, resetting the picker to the dialing code
-        // used for the first lookup.
-        ccp.setCountryForPhoneCode(91);
+        // A failed country lookup resets the picker to the dialing code used for the first lookup.
+        // Other urlTypes keep the picker, and so the typed phone number.
+        if (urlType.equals("COUNTRY_LIST")) ccp.setCountryForPhoneCode(91);
         Toast.makeText(NormalSignUpActivity.this, "" + message, Toast.LENGTH_SHORT).show();
     }
 
@@ -733,6 +732,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
         switch (requestCode) {
             case CAMERS_PICKER:
+                if (resultCode != RESULT_OK) break;
                 try {
                     // Reads the full-size image that the camera wrote to imageUri, which
                     // cameraTask created. Before any capture imageUri is null.
@@ -933,7 +933,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            cameraTask();
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         } catch (Exception e) {
 
         }
@@ -950,6 +950,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(proj[0]);
         res = cursor.getString(column_index);
+        cursor.close();
         return res;
     }
 

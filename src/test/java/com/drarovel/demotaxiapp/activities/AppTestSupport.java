@@ -1,13 +1,17 @@
 package com.drarovel.demotaxiapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -114,18 +118,38 @@ public class AppTestSupport {
 
     /**
      * Chooses Gallery in the screen's photo dialog and answers the pick as the phone would: with
-     * a media row whose file is a real 1600x1200 JPEG.
+     * a media row whose file is a real 1600x1200 JPEG, or with none when it is not readable.
      */
-    public static void pickFromGallery(Activity screen, View photo) throws Exception {
+    public static void pickFromGallery(Activity screen, View photo, boolean readable) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        MediaRows.path = file.getPath();
+        MediaRows.path = readable ? file.getPath() : null;
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         photo.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    /**
+     * Chooses Camera in the screen's photo dialog, denies the permission that it asks for, then
+     * grants it, and returns the capture that the screen starts once granted.
+     */
+    public static Intent cameraAfterDenial(Activity screen, View photo) {
+        photo.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Object asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+        String[] camera = {Manifest.permission.CAMERA};
+        screen.onRequestPermissionsResult(123, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame("asked again after a denial", asked, shadowOf(screen).getLastRequestedPermission());
+        shadowOf(screen.getApplication()).grantPermissions(camera);
+        screen.onRequestPermissionsResult(123, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(screen).getNextStartedActivityForResult(); // the permission request, answered above
+        return capture;
     }
 
     /**
@@ -152,7 +176,7 @@ public class AppTestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) cursor.addRow(new Object[]{path});
             return cursor;
         }
 

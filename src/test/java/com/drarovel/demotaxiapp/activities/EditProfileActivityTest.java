@@ -83,7 +83,12 @@ public class EditProfileActivityTest {
     @Test
     public void photoFromGalleryIsUploadedOnSave() throws Exception {
         EditProfileActivity edit = open("bea.photo@mail.example", "9876543222");
-        AppTestSupport.pickFromGallery(edit, edit.ivProfilePicUpload);
+        AppTestSupport.cameraAfterDenial(edit, edit.ivProfilePicUpload);
+        AppTestSupport.pickFromGallery(edit, edit.ivProfilePicUpload, false);
+        assertEquals(View.GONE, edit.save.getVisibility());
+        await(() -> edit.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("Please upload a good quality photo of yourself.", ((TextView) edit.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        AppTestSupport.pickFromGallery(edit, edit.ivProfilePicUpload, true);
         assertEquals(View.VISIBLE, edit.save.getVisibility());
         edit.save.performClick();
         await(() -> session.getUserDetails().get("user_image").endsWith(".jpg"));

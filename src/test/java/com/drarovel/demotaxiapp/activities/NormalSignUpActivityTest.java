@@ -83,6 +83,12 @@ public class NormalSignUpActivityTest {
     }
 
     @Test
+    public void optionalPhoneMayStayEmptyAndEmailDomainsMayHoldDigitsAndHyphens() throws Exception {
+        setConfig("register.phone=false");
+        assertEquals(MainActivity.class.getName(), register(fillSignUp("Ana.Lee@Mail-2.co", "")).getComponent().getClassName());
+    }
+
+    @Test
     public void checksShowTheFirstFailingRule() throws Exception {
         setConfig("general_config.user_cpf_number_enable=true", "general_config.referral_code_mandatory_user_signup=true");
         NormalSignUpActivity signUp = Robolectric.setupActivity(NormalSignUpActivity.class);
@@ -116,14 +122,16 @@ public class NormalSignUpActivityTest {
 
     @Test
     public void securityQuestionsGetTheParamsAndNothingIsSent() throws Exception {
-        setConfig("general_config.security_question=true");
+        setConfig("general_config.security_question=true", "register.userImage_enable=true");
         NormalSignUpActivity signUp = fillSignUp("ana.questions@mail.example", "9876543211");
+        AppTestSupport.pickFromGallery(signUp, signUp.driver_image, true);
         signUp.llRegister.performClick();
         Intent next = shadowOf(signUp).getNextStartedActivity();
         assertEquals(SecurityQuestion.class.getName(), next.getComponent().getClassName());
         HashMap<?, ?> params = (HashMap<?, ?>) next.getSerializableExtra("data");
         assertEquals("+919876543211", params.get("phone"));
         assertEquals("ana.questions@mail.example", params.get("email"));
+        assertEquals(signUp.imagePathCompressed, next.getStringExtra("profile_image"));
         assertFalse(signUp.loading_dialouge.isShowing());
         assertEquals("", session.getAccessToken());
     }
@@ -150,9 +158,10 @@ public class NormalSignUpActivityTest {
     public void photoFromGalleryIsPreviewedAndUploaded() throws Exception {
         setConfig("register.userImage_enable=true");
         NormalSignUpActivity signUp = fillSignUp("ana.photo@mail.example", "9876543212");
+        shadowOf(signUp).receiveResult(AppTestSupport.cameraAfterDenial(signUp, signUp.driver_image), Activity.RESULT_CANCELED, null);
         signUp.llRegister.performClick();
         assertEquals("Please upload a good quality photo of yourself.", ShadowToast.getTextOfLatestToast());
-        AppTestSupport.pickFromGallery(signUp, signUp.driver_image);
+        AppTestSupport.pickFromGallery(signUp, signUp.driver_image, true);
         assertTrue(signUp.imagePathCompressed.startsWith(signUp.getFilesDir().getPath()));
         assertEquals(400, ((android.graphics.drawable.BitmapDrawable) signUp.driver_image.getDrawable()).getBitmap().getWidth());
         register(signUp);
@@ -199,7 +208,7 @@ public class NormalSignUpActivityTest {
     }
 
     @Test
-    public void countryReplySetsPhoneLimitsAndZeroReplyResetsPicker() throws Exception {
+    public void countryReplySetsPhoneLimitsAndOnlyItsZeroReplyResetsPicker() throws Exception {
         register(fillSignUp("ana.taken@mail.example", "9876543213"));
         NormalSignUpActivity signUp = fillSignUp("ana.taken@mail.example", "");
         signUp.ccp.setCountryForPhoneCode(55);
@@ -208,7 +217,10 @@ public class NormalSignUpActivityTest {
         assertEquals("11987654321", signUp.edt_enter_phone.getText().toString());
         signUp.llRegister.performClick();
         await(() -> "Email already registered".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("91", signUp.ccp.getSelectedCountryCode());
+        assertEquals("55", signUp.ccp.getSelectedCountryCode());
+        assertEquals("11987654321", signUp.edt_enter_phone.getText().toString());
         assertFalse(signUp.isFinishing());
+        signUp.ccp.setCountryForPhoneCode(44);
+        await(() -> "91".equals(signUp.ccp.getSelectedCountryCode()) && signUp.country_id == 1);
     }
 }
