@@ -119,14 +119,14 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
      */
     private static final int KEY_REGISTER = 110;
     private static final int KEY_EMAIL = 111;
-    private static final int CAMERS_PICKER = 122;
+    private static final int CAMERA_PICKER = 122;
     private static final int RC_CAMERA_PERM = 123;
     private static final int GALLERY_PICKER = 124;
     /**
      * Holds the compressed file path once a camera or gallery image has been processed. Until then
      * it stays at its initial value, and save sends no image.
      */
-    private String COMPRESSES_IMAGE = "";
+    private String compressedImagePath = "";
     private final String TAG = "EditProfileActivity";
     private ContentValues values;
     private Uri imageUri;
@@ -351,8 +351,8 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
 
         // An empty path makes editProfile send a plain post instead of a multipart upload.
         save.setOnClickListener(v -> {
-            if (!COMPRESSES_IMAGE.equals("")) {
-                editProfile(COMPRESSES_IMAGE);
+            if (!compressedImagePath.equals("")) {
+                editProfile(compressedImagePath);
             } else {
                 editProfile("");
             }
@@ -427,7 +427,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
 
             if (sessionmanager.getAppConfig().getData().getRegister().isSmoker()) {
                 hashMap.put("smoker_type", String.valueOf(radioSmokerSelectedValue));
-                hashMap.put("allow_other_smoker", getPrefrenceSmoker());
+                hashMap.put("allow_other_smoker", getPreferenceSmoker());
             }
 
             if (path.equals("")) {
@@ -464,9 +464,9 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                     } catch (Exception e) {
                     }
                 } else if (which == 1) {
-                    Intent galleyIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    galleyIntent.setType("image/*");
-                    startActivityForResult(galleyIntent, GALLERY_PICKER);
+                    Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    galleryIntent.setType("image/*");
+                    startActivityForResult(galleryIntent, GALLERY_PICKER);
                 }
                 dialog.dismiss();
             }
@@ -498,7 +498,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                startActivityForResult(cameraIntent, CAMERS_PICKER);
+                startActivityForResult(cameraIntent, CAMERA_PICKER);
             } catch (Exception e) {
                 Snackbar.make(root, "" + e.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
@@ -546,7 +546,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
 
                 }
                 break;
-            case CAMERS_PICKER:
+            case CAMERA_PICKER:
                 try {
                     thumbnail = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     imagePath = getRealPathFromURI(imageUri);
@@ -573,7 +573,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                     }
                     ivProfilePicUpload.setImageBitmap(rotatedBitmap);
                     ImageCompressMode imageCompressMode = new ImageCompressMode(this);
-                    COMPRESSES_IMAGE = imageCompressMode.compressImage(getRealPathFromURI(imageUri));
+                    compressedImagePath = imageCompressMode.compressImage(getRealPathFromURI(imageUri));
                     save.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
 
@@ -584,7 +584,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                     ImageCompressMode imageCompressMode = new ImageCompressMode(this);
                     // Compression needs a file path resolved through MediaStore, and the preview,
                     // which Glide loads straight from the URI, follows only once it has succeeded.
-                    COMPRESSES_IMAGE = imageCompressMode.compressImage(getRealPathFromURI(data.getData()));
+                    compressedImagePath = imageCompressMode.compressImage(getRealPathFromURI(data.getData()));
                     Glide.with(this).load(data.getData()).into(ivProfilePicUpload);
                     save.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -795,7 +795,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
      * Reads the same checkbox that is bound to smoker_ckbx and returns "1" if it is checked,
      * otherwise "0".
      */
-    protected String getPrefrenceSmoker() {
+    protected String getPreferenceSmoker() {
         CheckBox tv = (CheckBox) findViewById(R.id.smoker_ckbx);
         if (tv.isChecked()) {
             return "1";

@@ -84,7 +84,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
     private static final int KEY_EMAIL = 111;
     private static final int FIREBASE_OTP_REQUEST_CODE = 1000;
     private static final int RC_CAMERA_PERM = 123;
-    private static final int CAMERS_PICKER = 122;
+    private static final int CAMERA_PICKER = 122;
     @Bind(R.id.driver_image)
     ImageView driver_image;
     @Bind(R.id.your_first_name_edit)
@@ -104,7 +104,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
     @Bind(R.id.terms_and_conditions_txt)
     TextView terms_and_condition_txt;
     @Bind(R.id.terms_and_conditions_checkbox)
-    CheckBox terms_and_conition_checkbox;
+    CheckBox terms_and_condition_checkbox;
     @Bind(R.id.edt_referral_code)
     EditText edt_referral_code;
     @Bind(R.id.email_edttt)
@@ -159,7 +159,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
     SessionManager sessionmanager;
     private Bitmap thumbnail;
     CountryCodePicker ccp;
-    ProgressDialog loading_dialouge;
+    ProgressDialog loading_dialog;
     int country_id;
 
     private TextWatcher cpfMask;
@@ -208,10 +208,10 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
         ccp.showFlag(false);
         ccp.showNameCode(false);
         apimanager = new ApiManagerNew(this, this);
-        loading_dialouge = new ProgressDialog(this);
+        loading_dialog = new ProgressDialog(this);
         sessionmanager = new SessionManager(NormalSignUpActivity.this);
-        loading_dialouge.setTitle("" + getResources().getString(R.string.loading));
-        getAppVersionCode();
+        loading_dialog.setTitle("" + getResources().getString(R.string.loading));
+        getAppVersionName();
         // With email OTP the field is not focusable and works as a button. The click listener
         // below opens the email verifier, and the result fills the field.
         if (sessionmanager.getAppConfig().getData().getRegister().isUser_email_otp()) {
@@ -376,7 +376,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
 
         back.setOnClickListener(v -> {
-            finilalizeActivity();
+            finalizeActivity();
         });
 
         phone_txt.setOnClickListener(v -> {
@@ -400,8 +400,8 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
         });
         // Checking enables the register card, but unchecking only shows a toast and leaves it
         // enabled. The submit handler therefore checks the box again.
-        terms_and_conition_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (terms_and_conition_checkbox.isChecked()) {
+        terms_and_condition_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (terms_and_condition_checkbox.isChecked()) {
                 llRegister.setEnabled(true);
             } else {
                 Toast.makeText(NormalSignUpActivity.this, "" + getResources().getString(R.string.please_check), Toast.LENGTH_SHORT).show();
@@ -452,7 +452,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                     Toast.makeText(NormalSignUpActivity.this, "" + getString(R.string.enter_cpf_number_toast), Toast.LENGTH_SHORT).show();
                 } else if (!Cpf.isValid(edtCpFNumber.getText().toString()) && sessionmanager.getAppConfig().getData().getGeneral_config().isUser_cpf_number_enable()) {
                     Toast.makeText(NormalSignUpActivity.this, "" + getString(R.string.enter_cpf_number_toast), Toast.LENGTH_SHORT).show();
-                } else if (!terms_and_conition_checkbox.isChecked()) {
+                } else if (!terms_and_condition_checkbox.isChecked()) {
                     Toast.makeText(NormalSignUpActivity.this, "" + getResources().getString(R.string.please_check), Toast.LENGTH_SHORT).show();
                 } else if (edt_referral_code.getText().toString().equals("") && sessionmanager.getAppConfig().getData().getGeneral_config().isReferral_code_mandatory_user_signup()) {
                     Toast.makeText(NormalSignUpActivity.this, "" + getResources().getString(R.string.enter_referral_code), Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
                     if (sessionmanager.getAppConfig().getData().getRegister().isSmoker()) {
                         params.put("smoker_type", String.valueOf(radioSmokerSelectedValue));
-                        params.put("allow_other_smoker", getPrefrenceSmoker());
+                        params.put("allow_other_smoker", getPreferenceSmoker());
                     }
 
                     if (sessionmanager.getAppConfig().getData().getGeneral_config().isUser_cpf_number_enable()) {
@@ -544,10 +544,10 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
     public void onAPIRunningState(int code, String message) {
         // Code 0 shows the progress dialog, and any other code dismisses it if it is showing.
         if (code == 0) {
-            loading_dialouge.show();
+            loading_dialog.show();
         } else {
-            if (loading_dialouge.isShowing()) {
-                loading_dialouge.dismiss();
+            if (loading_dialog.isShowing()) {
+                loading_dialog.dismiss();
             }
         }
     }
@@ -630,7 +630,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                         // Only the branch without documents marks the user as logged in here. The
                         // document branch starts DocumentActivity with the session created but not
                         // marked logged in.
-                        sessionmanager.makUserLoggedIn();
+                        sessionmanager.makeUserLoggedIn();
                         try {
                             // Routing by segment count: more than one goes to module selection.
                             // Exactly one goes by slug, compared case-insensitively; a slug other
@@ -660,11 +660,11 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                     }
 
                     // Runs on both branches above. A country_id that is not an integer throws into
-                    // the outer catch, which skips finilalizeActivity and leaves this screen open.
+                    // the outer catch, which skips finalizeActivity and leaves this screen open.
                     sessionmanager.setcountryid(Integer.parseInt(userDetails.getData().getCountry_id()));
 
 
-                    finilalizeActivity();
+                    finalizeActivity();
                     break;
                 case "COUNTRY_LIST":
                     ModelCountryList modelCountryList = SingletonGson.getInstance().fromJson("" + response, ModelCountryList.class);
@@ -693,7 +693,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
      * Hides the keyboard first. When the session is logged in, it also finishes the login screen;
      * a failure there is only printed. This screen always finishes.
      */
-    private void finilalizeActivity() {
+    private void finalizeActivity() {
 
         View view = this.getCurrentFocus();
         if (view != null) {
@@ -715,7 +715,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
     /**
      * Stores versionName, which is passed as "app_version" to the home screens after sign-up.
      */
-    private void getAppVersionCode() {
+    private void getAppVersionName() {
         final PackageManager pm = getPackageManager();
         PackageInfo pInfo = null;
         try {
@@ -731,7 +731,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case CAMERS_PICKER:
+            case CAMERA_PICKER:
                 if (resultCode != RESULT_OK) break;
                 try {
                     // Reads the full-size image that the camera wrote to imageUri, which
@@ -889,7 +889,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
      * Returns "1" when the smoker checkbox is checked and "0" otherwise, as sent in
      * allow_other_smoker.
      */
-    protected String getPrefrenceSmoker() {
+    protected String getPreferenceSmoker() {
         if (((CheckBox) findViewById(R.id.smoker_ckbx)).isChecked()) {
             return "1";
         } else {
@@ -917,7 +917,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                 imageUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                startActivityForResult(intent, CAMERS_PICKER);
+                startActivityForResult(intent, CAMERA_PICKER);
             } catch (Exception e) {
 
             }

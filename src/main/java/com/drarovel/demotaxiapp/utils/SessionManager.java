@@ -86,7 +86,7 @@ public class SessionManager {
         return pref.getBoolean(KEY_FIREBASE_NOTIFICATION, false);
     }
 
-    public void makUserLoggedIn() {
+    public void makeUserLoggedIn() {
         pref.edit().putBoolean(KEY_LOGGED_IN, true).apply();
     }
 

@@ -103,7 +103,7 @@ public class AppTestSupport {
         signUp.edt_enter_phone.setText(phone);
         signUp.edt_pass_signup.setText("secret1");
         signUp.edt_conf_pass_signup.setText("secret1");
-        signUp.terms_and_conition_checkbox.setChecked(true);
+        signUp.terms_and_condition_checkbox.setChecked(true);
         return signUp;
     }
 

@@ -132,7 +132,7 @@ public class NormalSignUpActivityTest {
         assertEquals("+919876543211", params.get("phone"));
         assertEquals("ana.questions@mail.example", params.get("email"));
         assertEquals(signUp.imagePathCompressed, next.getStringExtra("profile_image"));
-        assertFalse(signUp.loading_dialouge.isShowing());
+        assertFalse(signUp.loading_dialog.isShowing());
         assertEquals("", session.getAccessToken());
     }
 
@@ -190,17 +190,17 @@ public class NormalSignUpActivityTest {
         Intent terms = shadowOf(signUp).getNextStartedActivity();
         assertEquals(TermsAndConditionActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(1, terms.getIntExtra("coutry_id", 0));
-        signUp.terms_and_conition_checkbox.setChecked(true);
+        signUp.terms_and_condition_checkbox.setChecked(true);
         assertTrue(signUp.llRegister.isEnabled());
         assertNull(ShadowToast.getTextOfLatestToast());
-        signUp.terms_and_conition_checkbox.setChecked(false);
+        signUp.terms_and_condition_checkbox.setChecked(false);
         assertEquals("Please accept the terms and conditions.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void backClosesSignUpAndTheLoginScreen() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        session.makUserLoggedIn();
+        session.makeUserLoggedIn();
         NormalSignUpActivity signUp = Robolectric.setupActivity(NormalSignUpActivity.class);
         signUp.back.performClick();
         assertTrue(signUp.isFinishing());

@@ -36,7 +36,7 @@ public class SplashActivityTest {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         assertTrue(session.getAppConfig().getData().getRegister().isGender());
 
-        session.makUserLoggedIn();
+        session.makeUserLoggedIn();
         assertEquals(EditProfileActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

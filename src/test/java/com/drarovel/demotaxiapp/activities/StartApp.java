@@ -38,7 +38,7 @@ public class StartApp {
             form.edt_enter_phone.setText(values[2]);
             form.edt_pass_signup.setText(values[3]);
             form.edt_conf_pass_signup.setText(values[3]);
-            form.terms_and_conition_checkbox.setChecked(true);
+            form.terms_and_condition_checkbox.setChecked(true);
             form.llRegister.performClick();
             print(follow(form));
             screen = follow(Robolectric.setupActivity(SplashActivity.class));
