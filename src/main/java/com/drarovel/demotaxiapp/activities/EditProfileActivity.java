@@ -572,8 +572,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                             rotatedBitmap = thumbnail;
                     }
                     ivProfilePicUpload.setImageBitmap(rotatedBitmap);
-                    ImageCompressMode imageCompressMode = new ImageCompressMode(this);
-                    compressedImagePath = imageCompressMode.compressImage(getRealPathFromURI(imageUri));
+                    compressedImagePath = new ImageCompressMode(this).compressImage(getRealPathFromURI(imageUri));
                     save.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
 
@@ -581,10 +580,9 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                 break;
             case GALLERY_PICKER:
                 try {
-                    ImageCompressMode imageCompressMode = new ImageCompressMode(this);
                     // Compression needs a file path resolved through MediaStore, and the preview,
                     // which Glide loads straight from the URI, follows only once it has succeeded.
-                    compressedImagePath = imageCompressMode.compressImage(getRealPathFromURI(data.getData()));
+                    compressedImagePath = new ImageCompressMode(this).compressImage(getRealPathFromURI(data.getData()));
                     Glide.with(this).load(data.getData()).into(ivProfilePicUpload);
                     save.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -622,11 +620,12 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
 
     /**
      * If the country reports a maximum of 10, input is capped at 10 characters on top of
-     * AppUtils.filter. A non-numeric maximum makes parseInt throw, which onFetchComplete reports.
+     * AppUtils.filter. A non-numeric maximum makes the reply's parsing throw, which onFetchComplete
+     * reports.
      */
     private void setCountryCodeWithValidation(ModelCountryList model) {
         tvSelectPhone.setText("" + model.getData().getPhonecode());
-        MAX_PHONE_LENGTH = Integer.parseInt("" + model.getData().getMaxNumPhone());
+        MAX_PHONE_LENGTH = model.getData().getMaxNumPhone();
         edt_enter_phone.setFilters(new InputFilter[]{AppUtils.filter, new InputFilter.LengthFilter(MAX_PHONE_LENGTH)});
     }
 
@@ -776,7 +775,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
      * SplashActivity and closes this screen.
      */
     private void showPlayerIdNullDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(EditProfileActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileActivity.this);
         builder.setCancelable(false);
         builder.setMessage(R.string.it_seems_you_are_out_of_internet_connection)
                 .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
@@ -787,8 +786,7 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
                         finish();
                     }
                 });
-        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     /**
@@ -796,8 +794,8 @@ public class EditProfileActivity extends BaseActivity implements ApiManagerNew.A
      * otherwise "0".
      */
     protected String getPreferenceSmoker() {
-        CheckBox tv = (CheckBox) findViewById(R.id.smoker_ckbx);
-        if (tv.isChecked()) {
+        CheckBox smokerCheckBox = findViewById(R.id.smoker_ckbx);
+        if (smokerCheckBox.isChecked()) {
             return "1";
         } else {
             return "0";

@@ -502,9 +502,9 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
                     params.put("package_name", "com.drarovel.demotaxiapp");
                     params.put("apk_version", "7.1");
                     params.put("device", "1");
-                    params.put("operating_system", "" + android.os.Build.VERSION.SDK_INT);
-                    params.put("manufacture", "" + android.os.Build.MANUFACTURER);
-                    params.put("model", "" + android.os.Build.MODEL);
+                    params.put("operating_system", "" + Build.VERSION.SDK_INT);
+                    params.put("manufacture", "" + Build.MANUFACTURER);
+                    params.put("model", "" + Build.MODEL);
                     params.put("referral_code", "" + edt_referral_code.getText().toString());
                     // With security questions enabled, this screen sends nothing. The params map
                     // and the compressed image path go to SecurityQuestion as extras.
@@ -566,7 +566,7 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
         // These limits are static. Each COUNTRY_LIST response overwrites them for every instance,
         // and isValidPhoneNumber reads them.
-        MAX_PHONE_LENGTH = Integer.parseInt("" + data.getData().getMaxNumPhone());
+        MAX_PHONE_LENGTH = data.getData().getMaxNumPhone();
         MIN_PHONE_LENGTH = data.getData().getMinNumPhone();
 
         // setFilters does not trim text already in the field, so it is cleared to keep it within
@@ -605,9 +605,9 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
 
                     params.put("apk_version", "7.1");
                     params.put("device", "1");
-                    params.put("operating_system", "" + android.os.Build.VERSION.SDK_INT);
-                    params.put("manufacture", "" + android.os.Build.MANUFACTURER);
-                    params.put("model", "" + android.os.Build.MODEL);
+                    params.put("operating_system", "" + Build.VERSION.SDK_INT);
+                    params.put("manufacture", "" + Build.MANUFACTURER);
+                    params.put("model", "" + Build.MODEL);
                     params.put("unique_no", "" + Settings.Secure.getString(NormalSignUpActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID));
                     params.put("package_name", "com.drarovel.demotaxiapp");
                     apimanager._post("USER_DETAILS", "https://api.ridebooking.example/public/api/user/UserDetail", params, sessionmanager);
@@ -716,10 +716,9 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
      * Stores versionName, which is passed as "app_version" to the home screens after sign-up.
      */
     private void getAppVersionName() {
-        final PackageManager pm = getPackageManager();
         PackageInfo pInfo = null;
         try {
-            pInfo = pm.getPackageInfo(getPackageName(), 0);
+            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -945,10 +944,9 @@ public class NormalSignUpActivity extends BaseInternetCheckActivity implements A
      */
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
-        String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         res = cursor.getString(column_index);
         cursor.close();
         return res;
